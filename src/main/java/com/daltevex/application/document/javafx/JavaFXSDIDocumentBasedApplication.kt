@@ -27,6 +27,7 @@ import java.util.concurrent.Callable
 import java.util.concurrent.FutureTask
 import javafx.application.Application
 import javafx.application.Platform
+import javafx.scene.control.Alert
 import javafx.scene.control.TextInputDialog
 import javafx.scene.image.Image
 import javafx.stage.Stage
@@ -72,31 +73,35 @@ abstract class JavaFXSDIDocumentBasedApplication<D : Document, V : View<D>> : Ap
     override fun init() {
         if (Desktop.getDesktop().isSupported(Desktop.Action.APP_OPEN_FILE)) {
             Desktop.getDesktop().setOpenFileHandler { e ->
-                for (file in e.files) {
-                    // Each file delivered by the desktop gets its own new window; a failure to
-                    // open one file is printed and the remaining files are still processed.
-                    val window = createWindow()
-                    try {
-                        setup(window, createView(window,
-                                openLocalDocument(CPFile(file), null, null)))
-                    } catch (e1: OpenDocumentException) {
-                        e1.printStackTrace()
+                Platform.runLater {
+                    for (file in e.files) {
+                        // Each file delivered by the desktop gets its own new window; a failure to
+                        // open one file is printed and the remaining files are still processed.
+                        val window = createWindow()
+                        try {
+                            setup(window, createView(window,
+                                    openLocalDocument(CPFile(file), null, null)))
+                        } catch (e1: OpenDocumentException) {
+                            e1.printStackTrace()
+                        }
                     }
                 }
             }
         }
         if (Desktop.getDesktop().isSupported(Desktop.Action.APP_OPEN_URI)) {
             Desktop.getDesktop().setOpenURIHandler { e ->
-                val window = createWindow()
-                try {
-                    // The URL's file part becomes the document name and its external form the
-                    // location passed to openRemoteDocument.
-                    val url = e.uri.toURL()
-                    setup(window, createView(window, openRemoteDocument(url.file, url.toExternalForm(), null)))
-                } catch (e1: MalformedURLException) {
-                    e1.printStackTrace()
-                } catch (e1: OpenDocumentException) {
-                    e1.printStackTrace()
+                Platform.runLater {
+                    val window = createWindow()
+                    try {
+                        // The URL's file part becomes the document name and its external form the
+                        // location passed to openRemoteDocument.
+                        val url = e.uri.toURL()
+                        setup(window, createView(window, openRemoteDocument(url.file, url.toExternalForm(), null)))
+                    } catch (e1: MalformedURLException) {
+                        e1.printStackTrace()
+                    } catch (e1: OpenDocumentException) {
+                        e1.printStackTrace()
+                    }
                 }
             }
         }
@@ -106,20 +111,24 @@ abstract class JavaFXSDIDocumentBasedApplication<D : Document, V : View<D>> : Ap
         }
 
         if (Desktop.getDesktop().isSupported(Desktop.Action.APP_QUIT_HANDLER)) {
-            // The quit response is never completed or cancelled here; only stop() is run, and any
-            // exception from it is printed.
+            // stop() is run, any exception from it printed, and then the quit goes ahead.
             Desktop.getDesktop().setQuitHandler { e, response ->
                 try {
                     stop()
                 } catch (e1: Exception) {
                     e1.printStackTrace()
                 }
+                response.performQuit()
             }
         }
     }
 
     protected fun showAbout(window: JFrame?, view: V?) {
-
+        Platform.runLater {
+            val alert = Alert(Alert.AlertType.INFORMATION, name)
+            alert.title = "About $name"
+            alert.showAndWait()
+        }
     }
 
     /**
@@ -152,6 +161,7 @@ abstract class JavaFXSDIDocumentBasedApplication<D : Document, V : View<D>> : Ap
             @Suppress("UNCHECKED_CAST")
             setup(window, createView(window, null as D?))
         }
+        firstWindow.show()
     }
 
     override fun createWindow(): CPWindow {
@@ -237,7 +247,7 @@ abstract class JavaFXSDIDocumentBasedApplication<D : Document, V : View<D>> : Ap
             // Passing null instead of a Runnable is used when the view has no document, so New,
             // Save, Save As and Close have no action then.
             fileMenu.addAction("New"!!, "Meta+N"!!, if (view.document != null) Runnable {
-                val newWindow = CPWindow()
+                val newWindow = createWindow()
                 setup(newWindow, createView(newWindow, newDocument()))
             } else null)
         }
@@ -262,8 +272,7 @@ abstract class JavaFXSDIDocumentBasedApplication<D : Document, V : View<D>> : Ap
                 println("Action fired")
                 saveView(view)
             } else null)
-            // Save As uses the same "Meta+S" shortcut as Save.
-            fileMenu.addEllipsisAction("Save As"!!, "Meta+S"!!, if (view.document != null) Runnable {
+            fileMenu.addEllipsisAction("Save As"!!, "Shift+Meta+S"!!, if (view.document != null) Runnable {
                 fileChooser!!.title = "Save File"
                 fileChooser!!.setFileTypes(*saveFileTypes!!)
                 val selectedFile = fileChooser!!.showSaveDialog(window)

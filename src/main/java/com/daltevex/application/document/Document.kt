@@ -1,0 +1,5 @@
+package com.daltevex.application.document
+
+interface Document {
+    val documentState: DocumentState?
+}

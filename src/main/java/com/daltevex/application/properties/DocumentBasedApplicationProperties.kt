@@ -1,0 +1,3 @@
+package com.daltevex.application.properties
+
+interface DocumentBasedApplicationProperties

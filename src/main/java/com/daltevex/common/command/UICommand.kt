@@ -1,0 +1,3 @@
+package com.daltevex.common.command
+
+interface UICommand : Command
