@@ -125,8 +125,9 @@ abstract class JavaFXSDIDocumentBasedApplication<D : Document, V : View<D>> : Ap
 
     protected fun showAbout(window: JFrame?, view: V?) {
         Platform.runLater {
-            val alert = Alert(Alert.AlertType.INFORMATION, name)
+            val alert = Alert(Alert.AlertType.INFORMATION)
             alert.title = "About $name"
+            alert.headerText = name
             alert.showAndWait()
         }
     }
