@@ -23,8 +23,13 @@ class CPStatusBar() : CPComponent {
         nativeComponent.children.add(statusLabel)
     }
 
+    private var status: MutableProperty<String>? = null
+    private var statusListener: PropertyListener<String>? = null
+
     fun setStatus(status: MutableProperty<String>?) {
-        status!!.addPropertyListener(object : PropertyListener<String> {
+        // Only the latest status property is followed; the previous one's listener is removed.
+        dispose()
+        statusListener = object : PropertyListener<String> {
             override fun propertyChanged(event: PropertyEvent<String>) {
                 // Property changes may fire off the FX thread, so the label is always updated
                 // through runLater.
@@ -33,7 +38,9 @@ class CPStatusBar() : CPComponent {
                 }
             }
 
-        })
+        }
+        status!!.addPropertyListener(statusListener!!)
+        this.status = status
         // Shows the current value straight away, because the listener only reports later changes.
         statusLabel.text = status.value
     }
@@ -59,5 +66,6 @@ class CPStatusBar() : CPComponent {
     }
 
     fun dispose() {
+        statusListener?.let { status?.removePropertyListener(it) }
     }
 }

@@ -19,4 +19,8 @@ class MutableProperty<T>(initialValue: T) {
     fun addPropertyListener(listener: PropertyListener<T>) {
         listeners.add(listener)
     }
+
+    fun removePropertyListener(listener: PropertyListener<T>) {
+        listeners.remove(listener)
+    }
 }

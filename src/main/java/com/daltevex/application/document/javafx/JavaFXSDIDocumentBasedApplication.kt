@@ -77,10 +77,10 @@ abstract class JavaFXSDIDocumentBasedApplication<D : Document, V : View<D>> : Ap
                     for (file in e.files) {
                         // Each file delivered by the desktop gets its own new window; a failure to
                         // open one file is printed and the remaining files are still processed.
-                        val window = createWindow()
                         try {
-                            setup(window, createView(window,
-                                    openLocalDocument(CPFile(file), null, null)))
+                            val document = openLocalDocument(CPFile(file), null, null)
+                            val window = createWindow()
+                            setup(window, createView(window, document))
                         } catch (e1: OpenDocumentException) {
                             e1.printStackTrace()
                         }
@@ -91,12 +91,13 @@ abstract class JavaFXSDIDocumentBasedApplication<D : Document, V : View<D>> : Ap
         if (Desktop.getDesktop().isSupported(Desktop.Action.APP_OPEN_URI)) {
             Desktop.getDesktop().setOpenURIHandler { e ->
                 Platform.runLater {
-                    val window = createWindow()
                     try {
                         // The URL's file part becomes the document name and its external form the
                         // location passed to openRemoteDocument.
                         val url = e.uri.toURL()
-                        setup(window, createView(window, openRemoteDocument(url.file, url.toExternalForm(), null)))
+                        val document = openRemoteDocument(url.file, url.toExternalForm(), null)
+                        val window = createWindow()
+                        setup(window, createView(window, document))
                     } catch (e1: MalformedURLException) {
                         e1.printStackTrace()
                     } catch (e1: OpenDocumentException) {
