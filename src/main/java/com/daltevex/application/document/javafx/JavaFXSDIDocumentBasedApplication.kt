@@ -244,20 +244,20 @@ abstract class JavaFXSDIDocumentBasedApplication<D : Document, V : View<D>> : Ap
     private fun createMenuBar(window: CPWindow, view: V): CPMenuBar {
         val menuBar = CPMenuBar()
 
-        val fileMenu = menuBar.addMenu("File"!!)
+        val fileMenu = menuBar.addMenu("File")
         if (allowNewDocument) {
             // Passing null instead of a Runnable is used when the view has no document, so New,
             // Save, Save As and Close have no action then.
-            fileMenu.addAction("New"!!, "Meta+N"!!, if (view.document != null) Runnable {
+            fileMenu.addAction("New", "Meta+N", if (view.document != null) Runnable {
                 val newWindow = createWindow()
                 setup(newWindow, createView(newWindow, newDocument()))
             } else null)
         }
-        fileMenu.addEllipsisAction("Open"!!, "Meta+O"!!) {
+        fileMenu.addEllipsisAction("Open", "Meta+O") {
 
             openFileChooser(window)
         }
-        fileMenu.addEllipsisAction("Open URL"!!, "Meta+U"!!) {
+        fileMenu.addEllipsisAction("Open URL", "Meta+U") {
             val dialog = TextInputDialog("http://")
             dialog.title = "Open URL"
             dialog.headerText = null
@@ -270,11 +270,11 @@ abstract class JavaFXSDIDocumentBasedApplication<D : Document, V : View<D>> : Ap
         view.customizeFileOpen(fileMenu)
         fileMenu.addSeparator()
         if (saveFileTypes != null) {
-            fileMenu.addAction("Save"!!, "Meta+S"!!, if (view.document != null) Runnable {
+            fileMenu.addAction("Save", "Meta+S", if (view.document != null) Runnable {
                 println("Action fired")
                 saveView(view)
             } else null)
-            fileMenu.addEllipsisAction("Save As"!!, "Shift+Meta+S"!!, if (view.document != null) Runnable {
+            fileMenu.addEllipsisAction("Save As", "Shift+Meta+S", if (view.document != null) Runnable {
                 fileChooser!!.title = "Save File"
                 fileChooser!!.setFileTypes(*saveFileTypes!!)
                 val selectedFile = fileChooser!!.showSaveDialog(window)
@@ -285,7 +285,7 @@ abstract class JavaFXSDIDocumentBasedApplication<D : Document, V : View<D>> : Ap
             fileMenu.addSeparator()
         }
         view.customizeFileSave(fileMenu)
-        fileMenu.addAction("Close"!!, "Meta+C"!!, if (view.document != null) Runnable {
+        fileMenu.addAction("Close", "Meta+C", if (view.document != null) Runnable {
             closeView(view)
         } else null)
 
