@@ -43,7 +43,7 @@ class JavaFXMFIWindowManager<V : View<*>>(firstWindow: CPWindow, private val app
             newWindow!!.window.toFront()
             newWindow!!.window.requestFocus()
 
-            return newWindow as CPWindow
+            return newWindow!!
         }
 
         val mfWindow = CPWindow()

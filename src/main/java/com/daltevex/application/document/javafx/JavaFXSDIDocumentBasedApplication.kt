@@ -146,8 +146,8 @@ abstract class JavaFXSDIDocumentBasedApplication<D : Document, V : View<D>> : Ap
         println(parameters)
         // Only the first unnamed launch argument is opened; one starting with "http" is treated as
         // remote, anything else as a local path.
-        if (getParameters() != null && getParameters().unnamed.size > 0) {
-            val fileUrl = getParameters().unnamed[0] as String
+        if (parameters != null && parameters.unnamed.size > 0) {
+            val fileUrl = parameters.unnamed[0]
             if (fileUrl.startsWith("http")) {
                 setup(window, createView(window, openRemoteDocument(fileUrl, fileUrl, null)))
             } else {
@@ -160,8 +160,7 @@ abstract class JavaFXSDIDocumentBasedApplication<D : Document, V : View<D>> : Ap
         } else {
             // A null document makes setup() show the drag-and-drop placeholder instead of a view's
             // component.
-            @Suppress("UNCHECKED_CAST")
-            setup(window, createView(window, null as D?))
+            setup(window, createView(window, null))
         }
         firstWindow.show()
     }
@@ -342,7 +341,7 @@ abstract class JavaFXSDIDocumentBasedApplication<D : Document, V : View<D>> : Ap
         if (!state.isEmpty) {
            window!!.getWindow().close()
         } else if (!exitOnClose && view?.document != null) {
-            setup(window, createView(window, null as D?))
+            setup(window, createView(window, null))
         } else {
             window!!.getWindow().close()
             System.exit(0)
