@@ -114,7 +114,9 @@ class JavaFXSDIDocumentBasedApplicationTest {
         val created = showing().single { it !== stage }
         assertEquals("Text - b.txt", created.title)
         val centered = onFx { javafx.stage.Screen.getPrimary().visualBounds.let { it.minX + (it.width - created.width) / 2 } }
-        assertEquals(centered + 32, created.x)
+        // The desktop may report the window's first position once more before the moved one.
+        repeat(20) { if (onFx { created.x } != centered + 32) Thread.sleep(100) }
+        assertEquals(centered + 32, onFx { created.x })
     }
 
     @Test
