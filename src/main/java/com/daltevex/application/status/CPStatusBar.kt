@@ -29,7 +29,7 @@ class CPStatusBar() : CPComponent {
     fun setStatus(status: MutableProperty<String>?) {
         // Only the latest status property is followed; the previous one's listener is removed.
         dispose()
-        statusListener = object : PropertyListener<String> {
+        val listener = object : PropertyListener<String> {
             override fun propertyChanged(event: PropertyEvent<String>) {
                 // Property changes may fire off the FX thread, so the label is always updated
                 // through runLater.
@@ -39,8 +39,9 @@ class CPStatusBar() : CPComponent {
             }
 
         }
-        status!!.addPropertyListener(statusListener!!)
+        status!!.addPropertyListener(listener)
         this.status = status
+        statusListener = listener
         // Shows the current value straight away, because the listener only reports later changes.
         statusLabel.text = status.value
     }
