@@ -115,7 +115,8 @@ class JavaFXSDIDocumentBasedApplicationTest {
         assertEquals("Text - b.txt", created.title)
         val centered = onFx { javafx.stage.Screen.getPrimary().visualBounds.let { it.minX + (it.width - created.width) / 2 } }
         // The desktop may report the window's first position once more before the moved one.
-        repeat(20) { if (onFx { created.x } != centered + 32) Thread.sleep(100) }
+        var tries = 0
+        while (onFx { created.x } != centered + 32 && tries++ < 20) Thread.sleep(100)
         assertEquals(centered + 32, onFx { created.x })
     }
 
